@@ -109,16 +109,15 @@ public class taginfo{
              InputStream in=new URL(loc ).openStream();
              BufferedReader reader = new BufferedReader(new InputStreamReader(in));
              try{
-                 // A failure while reading stops output silently, so earlier lines stay printed;
-                 // only a failure to open the URL prints "Error".
+                 // A failure while reading prints "Error" after the lines already printed.
                  while(true){
                     String ligne=reader.readLine();
                     if (ligne==null)
                         break;
                         System.out.println(ligne);
                  }
-             }catch(Exception e){
-             }
+             }catch(Exception e){System.out.println("Error");}
+             reader.close();
 
         }catch(Exception fe){System.out.println("Error");}
    }
@@ -150,8 +149,9 @@ try {
                 
 	}
 }
-catch(Exception e) {
+catch(Exception e) {System.out.println("Error : "+e.getMessage());
 } //End of catch
+reader.close();
 
     	} catch(Exception fe){System.out.println("Error : "+fe.getMessage());}
    }
