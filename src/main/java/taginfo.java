@@ -65,7 +65,7 @@ public class taginfo{
 	      {
 		  if (i==1)
 		  {
-                 cmd.append(args[i]+"");
+                 cmd.append(args[i]);
                  }
 		  else
 	  	  if (args[i].startsWith("-"))
