@@ -134,10 +134,6 @@ public class taginfo{
              InputStream in=new URL(loc ).openStream();
              BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 	
-//Initialize the StringBuffer and String objects.
-StringBuffer workBuf = new StringBuffer();
-String hubba = "";
-
 // print every line of the response except link lines
 try {
 	while(true) {
